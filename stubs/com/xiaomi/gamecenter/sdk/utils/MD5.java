@@ -1,0 +1,20 @@
+// Stand-in for the game center SDK's MD5 helper (served by no registry).
+package com.xiaomi.gamecenter.sdk.utils;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5 {
+    /** The lower-case hex MD5 of the bytes. */
+    public static String a(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
