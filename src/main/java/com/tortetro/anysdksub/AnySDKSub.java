@@ -59,9 +59,8 @@ public class AnySDKSub extends AnySDKSubBase {
     public void onCreate(Bundle savedInstanceState) {
         LogTool.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        // Agreement is reported on every creation, without asking the user or checking a stored
-        // choice.
-        MiCommplatform.getInstance().onUserAgreed(activity);
+        // Asks for the user agreement unless a stored choice says it was given.
+        alertUserAgreement();
     }
 
     protected void onLogin(LoginParam loginParam, final LoginCallback listener) {
