@@ -7,10 +7,9 @@ public class PatchProxy {
                                      boolean isStatic, int methodNumber, Class[] paramTypes,
                                      Class returnType) {
         PatchProxyResult result = new PatchProxyResult();
-        Object target = isStatic ? null : current;
-        if (redirect != null && redirect.isSupported(methodNumber, args, target)) {
+        if (redirect != null && redirect.isSupported(methodNumber, args, current)) {
             result.a = true;
-            result.b = redirect.accessDispatch(methodNumber, args, target);
+            result.b = redirect.accessDispatch(methodNumber, args, current);
         }
         return result;
     }
