@@ -23,44 +23,43 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class RuntimeLogWriter implements Runnable {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
-     * 结束标记，由b()放入队列，按引用比较
+     * 结束标记，由close()放入队列，按引用比较
      */
-    private static final String f = new String("EOF");
+    private static final String END = new String("EOF");
     /**
      * 日志文件路径
      */
-    final String a;
+    final String logFilePath;
     /**
      * 应用信息，写在文件开头
      */
-    final String b;
+    final String appInfo;
     /**
-     * Lines wait here, in the order a(String) received them, until run() writes them.
+     * Lines wait here, in the order write(String) received them, until run() writes them.
      */
-    final BlockingQueue<String> c =
-            new LinkedBlockingQueue<>();
+    final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
 
     public RuntimeLogWriter(String logFilePath, String appInfo) {
-        this.a = logFilePath;
-        this.b = appInfo;
+        this.logFilePath = logFilePath;
+        this.appInfo = appInfo;
     }
 
     @Override
     public void run() {
         if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 787, new Class[0], Void.TYPE).a)
             return;
-        // Runs until b() is called, holding one pool thread for as long as the writer is open.
+        // Runs until close() is called, holding one pool thread for as long as the writer is open.
         try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
-                new FileOutputStream(a), StandardCharsets.UTF_8))) {
-            String line = b;
-            while (line != f) {
+                new FileOutputStream(logFilePath), StandardCharsets.UTF_8))) {
+            String line = appInfo;
+            while (line != END) {
                 writer.write(line);
                 writer.newLine();
                 writer.flush();
-                line = c.take();
+                line = lines.take();
             }
         } catch (IOException e) {
-            Log.e(d.a, "write failed: " + a, e);
+            Log.e(d.a, "write failed: " + logFilePath, e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -69,26 +68,26 @@ public class RuntimeLogWriter implements Runnable {
     /**
      * 日志文件路径
      */
-    public String a() {
+    public String getLogFilePath() {
         PatchProxyResult result = PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 788, new Class[0], String.class);
-        return result.a ? (String) result.b : a;
+        return result.a ? (String) result.b : logFilePath;
     }
 
     /**
      * 写入一行日志
      */
-    public void a(String log) {
+    public void write(String log) {
         if (PatchProxy.a(new Object[]{log}, this, changeQuickRedirect, false, 789, new Class[]{String.class}, Void.TYPE).a)
             return;
-        c.offer(log);
+        lines.offer(log);
     }
 
     /**
      * 关闭：之前写入的行仍会写完
      */
-    public void b() {
+    public void close() {
         if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 790, new Class[0], Void.TYPE).a)
             return;
-        c.offer(f);
+        lines.offer(END);
     }
 }

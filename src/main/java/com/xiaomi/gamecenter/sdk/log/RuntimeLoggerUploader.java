@@ -25,28 +25,28 @@ public class RuntimeLoggerUploader implements Runnable {
      * System property that holds the log collection server's address. Unset, nothing is sent and
      * every file stays.
      */
-    public static final String a = "runtime.log.server";
+    public static final String SERVER_PROPERTY = "runtime.log.server";
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * 日志文件路径
      */
-    final String b;
+    final String logFilePath;
     /**
      * 服务器接收后是否删除文件
      */
-    final boolean c;
+    final boolean deleteAfterUpload;
 
     public RuntimeLoggerUploader(String logFilePath, boolean deleteAfterUpload) {
-        this.b = logFilePath;
-        this.c = deleteAfterUpload;
+        this.logFilePath = logFilePath;
+        this.deleteAfterUpload = deleteAfterUpload;
     }
 
     @Override
     public void run() {
         if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 791, new Class[0], Void.TYPE).a)
             return;
-        String server = System.getProperty(a);
-        File logFile = new File(b);
+        String server = System.getProperty(SERVER_PROPERTY);
+        File logFile = new File(logFilePath);
         if (TextUtils.isEmpty(server) || !logFile.isFile())
             return;
         HttpURLConnection connection = null;
@@ -63,10 +63,10 @@ public class RuntimeLoggerUploader implements Runnable {
                 }
             }
             // A file the server did not take stays for the next cleanup.
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && c)
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && deleteAfterUpload)
                 logFile.delete();
         } catch (IOException e) {
-            Log.w(d.a, "upload failed: " + b, e);
+            Log.w(d.a, "upload failed: " + logFilePath, e);
         } finally {
             if (connection != null)
                 connection.disconnect();

@@ -176,11 +176,11 @@ public class d {
     public void a(String category, String product) {
         if (PatchProxy.a(new Object[]{category, product}, this, changeQuickRedirect, false, 778, new Class[]{String.class, String.class}, Void.TYPE).a)
             return;
-        // Closing an unknown pair does nothing. Otherwise b() is called on the writer before its
+        // Closing an unknown pair does nothing. Otherwise close() is called on the writer before its
         // entry is removed.
         RuntimeLogWriter writer = b(category, product);
         if (writer != null) {
-            writer.b();
+            writer.close();
             e.remove(
                     c(category, product));
         }
@@ -228,13 +228,13 @@ public class d {
         if (TextUtils.isEmpty(categroy)
                 || TextUtils.isEmpty(product)) {
             for (RuntimeLogWriter writer : e.values()) {
-                writer.a(log);
+                writer.write(log);
             }
         } else {
             RuntimeLogWriter writer =
                     b(categroy, product);
             if (writer != null)
-                writer.a(log);
+                writer.write(log);
         }
     }
 

@@ -44,7 +44,7 @@ public class e implements Runnable {
                     // A file is kept when some open writer reports the same path.
                     boolean delete = true;
                     for (RuntimeLogWriter writer : a.e.values()) {
-                        if (TextUtils.equals(writer.a(), logFile)) {
+                        if (TextUtils.equals(writer.getLogFilePath(), logFile)) {
                             delete = false;
                             break;
                         }

@@ -64,7 +64,7 @@ public class RuntimeLoggerTest {
     public void switchingOnUploadsClosedFilesAndOffDeletesAll() throws Exception {
         File received = tmp.newFolder();
         HttpServer server = LogCollectionServer.start(0, received);
-        System.setProperty(RuntimeLoggerUploader.a, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        System.setProperty(RuntimeLoggerUploader.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
             logger.a("game", "done", "app");
             logger.a("game", "done");
@@ -87,7 +87,7 @@ public class RuntimeLoggerTest {
             logger.a("game", "open");
             logger.f = true;
             server.stop(0);
-            System.clearProperty(RuntimeLoggerUploader.a);
+            System.clearProperty(RuntimeLoggerUploader.SERVER_PROPERTY);
         }
     }
 
@@ -100,13 +100,13 @@ public class RuntimeLoggerTest {
             exchange.close();
         });
         server.start();
-        System.setProperty(RuntimeLoggerUploader.a, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        System.setProperty(RuntimeLoggerUploader.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
             new RuntimeLoggerUploader(log.getPath(), true).run();
             assertTrue(log.exists());
         } finally {
             server.stop(0);
-            System.clearProperty(RuntimeLoggerUploader.a);
+            System.clearProperty(RuntimeLoggerUploader.SERVER_PROPERTY);
         }
     }
 
