@@ -59,7 +59,7 @@ public class RuntimeLogWriter implements Runnable {
                 line = lines.take();
             }
         } catch (IOException e) {
-            Log.e(d.a, "write failed: " + logFilePath, e);
+            Log.e(RuntimeLogger.TAG, "write failed: " + logFilePath, e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

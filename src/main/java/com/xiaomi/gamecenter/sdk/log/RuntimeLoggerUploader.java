@@ -66,7 +66,7 @@ public class RuntimeLoggerUploader implements Runnable {
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && deleteAfterUpload)
                 logFile.delete();
         } catch (IOException e) {
-            Log.w(d.a, "upload failed: " + logFilePath, e);
+            Log.w(RuntimeLogger.TAG, "upload failed: " + logFilePath, e);
         } finally {
             if (connection != null)
                 connection.disconnect();

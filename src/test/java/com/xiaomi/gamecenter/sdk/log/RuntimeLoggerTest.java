@@ -32,27 +32,27 @@ public class RuntimeLoggerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final d logger = d.a();
+    private final RuntimeLogger logger = RuntimeLogger.getInstance();
     private File base;
 
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        logger.a(context);
+        logger.init(context);
         base = new File(context.getExternalCacheDir(), "runtime");
     }
 
     @Test
     public void recordsEachPairInItsOwnFile() throws Exception {
-        logger.a("sdk", "pay", "app 1.7.5");
-        logger.a("sdk", "login", "app 1.7.5");
-        logger.b("sdk", "pay", "paid");
-        logger.b("", "login", "to all");
-        logger.b("sdk", "share", "to nobody");
-        logger.a("sdk", "share");
-        logger.a("sdk", "pay");
-        logger.b("sdk", "pay", "after close");
-        logger.a("sdk", "login");
+        logger.open("sdk", "pay", "app 1.7.5");
+        logger.open("sdk", "login", "app 1.7.5");
+        logger.log("sdk", "pay", "paid");
+        logger.log("", "login", "to all");
+        logger.log("sdk", "share", "to nobody");
+        logger.close("sdk", "share");
+        logger.close("sdk", "pay");
+        logger.log("sdk", "pay", "after close");
+        logger.close("sdk", "login");
         awaitIdle();
 
         assertEquals(Arrays.asList("app 1.7.5", "paid", "to all"), lines(onlyFile("sdk/pay")));
@@ -66,26 +66,26 @@ public class RuntimeLoggerTest {
         HttpServer server = LogCollectionServer.start(0, received);
         System.setProperty(RuntimeLoggerUploader.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
-            logger.a("game", "done", "app");
-            logger.a("game", "done");
+            logger.open("game", "done", "app");
+            logger.close("game", "done");
             awaitIdle();
             File done = onlyFile("game/done");
-            logger.a("game", "open", "app");
+            logger.open("game", "open", "app");
             await(() -> new File(base, "game/open").list().length == 1);
             File open = onlyFile("game/open");
 
-            logger.a(true);
+            logger.setEnabled(true);
             await(() -> !done.exists());
             assertEquals(List.of("app"), lines(new File(received, done.getName())));
             assertTrue(open.exists());
 
-            logger.a(false);
+            logger.setEnabled(false);
             await(() -> !open.exists());
-            logger.a("game", "off", "app");
+            logger.open("game", "off", "app");
             assertFalse(new File(base, "game/off").exists());
         } finally {
-            logger.a("game", "open");
-            logger.f = true;
+            logger.close("game", "open");
+            logger.enabled = true;
             server.stop(0);
             System.clearProperty(RuntimeLoggerUploader.SERVER_PROPERTY);
         }
@@ -121,7 +121,7 @@ public class RuntimeLoggerTest {
     }
 
     private void awaitIdle() throws InterruptedException {
-        await(() -> ((ThreadPoolExecutor) logger.c).getActiveCount() == 0);
+        await(() -> ((ThreadPoolExecutor) logger.executor).getActiveCount() == 0);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

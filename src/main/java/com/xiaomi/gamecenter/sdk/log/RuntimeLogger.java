@@ -23,57 +23,55 @@ import java.util.concurrent.Executors;
  * 运行时日志记录器
  ************************************************/
 
-public class d {
+public class RuntimeLogger {
     /**
      * The single instance keeps at most one writer per category/product pair, each writing its own
-     * file under the runtime directory, and runs cleanup through task e.
+     * file under the runtime directory, and runs cleanup through RuntimeLogCleanupTask.
      */
-    public static final String a = "RuntimeLogger";
+    public static final String TAG = "RuntimeLogger";
     /**
      * 单例
      */
-    private final static d b = new d();
+    private final static RuntimeLogger INSTANCE = new RuntimeLogger();
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * A cached pool starts a new thread whenever none is idle, so a long-running task never holds
      * up later ones such as cleanup or uploads.
      */
-    ExecutorService c =
-            Executors.newCachedThreadPool();
+    ExecutorService executor = Executors.newCachedThreadPool();
     /**
      * Keyed by "category/product". It is concurrent because the cleanup task iterates it on the
      * pool while callers add and remove writers.
      */
-    Map<String, RuntimeLogWriter> e =
-            new ConcurrentHashMap<>();
+    Map<String, RuntimeLogWriter> writers = new ConcurrentHashMap<>();
     /**
-     * Base directory, set only by a(Context). Until then cleanup finds nothing, because a(String)
-     * returns null for an empty path.
+     * Base directory, set only by init(Context). Until then cleanup finds nothing, because
+     * getLogFiles returns null for an empty path.
      */
-    String d;
+    String runtimeDirPath;
     /**
      * Logging starts enabled. Opening and writing are skipped while this is false.
      */
-    boolean f = true;
+    boolean enabled = true;
 
-    public static d a() {
-        return b;
+    public static RuntimeLogger getInstance() {
+        return INSTANCE;
     }
 
-    private d() {
+    private RuntimeLogger() {
 
     }
 
     /**
      * 获取日志文件列表
      */
-    List<String> a(String path) {
+    List<String> getLogFiles(String path) {
         // Returns null for an empty path or a non-directory. Otherwise it returns a flat list of
         // every file below, recursing into subdirectories, without listing the directories
         // themselves. An empty or unreadable directory yields an empty list.
-        PatchProxyResult a = PatchProxy.a(new Object[]{path}, this, changeQuickRedirect, false, 783, new Class[]{String.class}, List.class);
-        if (a.a) {
-            return (List) a.b;
+        PatchProxyResult result = PatchProxy.a(new Object[]{path}, this, changeQuickRedirect, false, 783, new Class[]{String.class}, List.class);
+        if (result.a) {
+            return (List) result.b;
         }
         if (TextUtils.isEmpty(path))
             return null;
@@ -81,7 +79,7 @@ public class d {
         File pathFile = new File(path);
         if (!pathFile.isDirectory())
             return null;
-        File files[] = pathFile.listFiles();
+        File[] files = pathFile.listFiles();
         List<String> logFilePaths = new ArrayList<>();
         if (files != null && files.length > 0) {
             for (File file : files) {
@@ -89,8 +87,7 @@ public class d {
                 String filePath = file.getAbsolutePath();
 
                 if (fileIsDirectory) {
-                    List<String> childFiles =
-                            a(filePath);
+                    List<String> childFiles = getLogFiles(filePath);
                     if (childFiles != null && childFiles.size() > 0)
                         logFilePaths.addAll(childFiles);
                 } else {
@@ -101,18 +98,16 @@ public class d {
         return logFilePaths;
     }
 
-    private RuntimeLogWriter b(String category, String product) {
-        PatchProxyResult a = PatchProxy.a(new Object[]{category, product}, this, changeQuickRedirect, false, 779, new Class[]{String.class, String.class}, RuntimeLogWriter.class);
+    private RuntimeLogWriter getWriter(String category, String product) {
+        PatchProxyResult result = PatchProxy.a(new Object[]{category, product}, this, changeQuickRedirect, false, 779, new Class[]{String.class, String.class}, RuntimeLogWriter.class);
         // Null when no writer is open for the pair.
-        return a.a ? (RuntimeLogWriter) a.b : e.get(c(category, product));
+        return result.a ? (RuntimeLogWriter) result.b : writers.get(writerId(category, product));
     }
 
-    private static String c() {
-        PatchProxyResult a = PatchProxy.a(new Object[0],
-                null, changeQuickRedirect, true, 784, new Class[0],
-                String.class);
-        if (a.a)
-            return (String) a.b;
+    private static String randomFileName() {
+        PatchProxyResult result = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 784, new Class[0], String.class);
+        if (result.a)
+            return (String) result.b;
         // A new random UUID on every call, so each opened writer gets a fresh file name.
         return MD5.a(UUID.randomUUID().toString().getBytes());
     }
@@ -120,10 +115,10 @@ public class d {
     /**
      * 生成Writer的标识符
      */
-    private String c(String category, String product) {
-        PatchProxyResult a = PatchProxy.a(new Object[]{category, product}, this, changeQuickRedirect, false, 780, new Class[]{String.class, String.class}, String.class);
-        if (a.a)
-            return (String) a.b;
+    private String writerId(String category, String product) {
+        PatchProxyResult result = PatchProxy.a(new Object[]{category, product}, this, changeQuickRedirect, false, 780, new Class[]{String.class, String.class}, String.class);
+        if (result.a)
+            return (String) result.b;
         // For example, "sdk" and "pay" give the key "sdk/pay" on Android.
         return category + File.separator + product;
     }
@@ -135,13 +130,12 @@ public class d {
      * @param product  产品名称
      * @return 目录路径
      */
-    private String d(String category, String product) {
-        PatchProxyResult a = PatchProxy.a(new Object[]{category, product}, this, changeQuickRedirect, false, 781, new Class[]{String.class, String.class}, String.class);
-        if (a.a)
-            return (String) a.b;
+    private String getLogDirPath(String category, String product) {
+        PatchProxyResult result = PatchProxy.a(new Object[]{category, product}, this, changeQuickRedirect, false, 781, new Class[]{String.class, String.class}, String.class);
+        if (result.a)
+            return (String) result.b;
         // For example, base "/cache/runtime" with "sdk" and "pay" gives "/cache/runtime/sdk/pay".
-        String logDirPath =
-                d + File.separator + category + File.separator + product;
+        String logDirPath = runtimeDirPath + File.separator + category + File.separator + product;
         File logDirFile = new File(logDirPath);
         if (!logDirFile.exists())
             logDirFile.mkdirs();
@@ -153,54 +147,41 @@ public class d {
      *
      * @return 文件路径
      */
-    private String e(String category, String product) {
-        PatchProxyResult a = PatchProxy.a(new Object[]{category, product}, this, changeQuickRedirect, false, 782, new Class[]{String.class, String.class}, String.class);
-        if (a.a)
-            return (String) a.b;
-        String logDirPath =
-                d(category, product);
-
-        String logFilePath =
-                logDirPath + File.separator + c() + ".log";
-
-        return logFilePath;
+    private String newLogFilePath(String category, String product) {
+        PatchProxyResult result = PatchProxy.a(new Object[]{category, product}, this, changeQuickRedirect, false, 782, new Class[]{String.class, String.class}, String.class);
+        if (result.a)
+            return (String) result.b;
+        return getLogDirPath(category, product) + File.separator + randomFileName() + ".log";
     }
 
-    public void a(Context context) {
+    public void init(Context context) {
         if (PatchProxy.a(new Object[]{context}, this, changeQuickRedirect, false, 774, new Class[]{Context.class}, Void.TYPE).a)
             return;
-        d = context.getExternalCacheDir() + File.separator + "runtime";
-
+        runtimeDirPath = context.getExternalCacheDir() + File.separator + "runtime";
     }
 
-    public void a(String category, String product) {
+    public void close(String category, String product) {
         if (PatchProxy.a(new Object[]{category, product}, this, changeQuickRedirect, false, 778, new Class[]{String.class, String.class}, Void.TYPE).a)
             return;
-        // Closing an unknown pair does nothing. Otherwise close() is called on the writer before its
-        // entry is removed.
-        RuntimeLogWriter writer = b(category, product);
+        // Closing an unknown pair does nothing. Otherwise close() is called on the writer before
+        // its entry is removed.
+        RuntimeLogWriter writer = getWriter(category, product);
         if (writer != null) {
             writer.close();
-            e.remove(
-                    c(category, product));
+            writers.remove(writerId(category, product));
         }
     }
 
-    public void a(String category, String product, String appInfo) {
+    public void open(String category, String product, String appInfo) {
         if (PatchProxy.a(new Object[]{category, product, appInfo}, this, changeQuickRedirect, false, 776, new Class[]{String.class, String.class, String.class}, Void.TYPE).a)
             return;
         // While disabled, no file or writer is created.
-        if (!f)
+        if (!enabled)
             return;
-        String logFilePath =
-                e(category, product);
-
-        RuntimeLogWriter writer
-                = new RuntimeLogWriter(logFilePath, appInfo);
+        RuntimeLogWriter writer = new RuntimeLogWriter(newLogFilePath(category, product), appInfo);
         // Opening a pair that is already open replaces its map entry with the new writer.
-        e.put(
-                c(category, product), writer);
-        c.execute(writer);
+        writers.put(writerId(category, product), writer);
+        executor.execute(writer);
     }
 
     /**
@@ -208,39 +189,34 @@ public class d {
      *
      * @param enabled 是否启用运行时日志
      */
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         if (PatchProxy.a(new Object[]{new Byte(enabled ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 775, new Class[]{boolean.class}, Void.TYPE).a)
             return;
-        this.f = enabled;
+        this.enabled = enabled;
         // Cleanup runs after every toggle. Disabling deletes all log files, and enabling sends
         // files no writer owns to the uploader.
-        c.execute(new e(this));
+        executor.execute(new RuntimeLogCleanupTask(this));
     }
 
-    public void b(String categroy, String product,
-                  String log) {
-        if (PatchProxy.a(new Object[]{categroy, product, log}, this, changeQuickRedirect, false, 777, new Class[]{String.class, String.class, String.class}, Void.TYPE).a)
+    public void log(String category, String product, String log) {
+        if (PatchProxy.a(new Object[]{category, product, log}, this, changeQuickRedirect, false, 777, new Class[]{String.class, String.class, String.class}, Void.TYPE).a)
             return;
-        if (!f)
+        if (!enabled)
             return;
         // An empty category or product sends the line to every open writer. Otherwise only the
         // matching writer gets it, and an unknown pair drops it.
-        if (TextUtils.isEmpty(categroy)
-                || TextUtils.isEmpty(product)) {
-            for (RuntimeLogWriter writer : e.values()) {
+        if (TextUtils.isEmpty(category) || TextUtils.isEmpty(product)) {
+            for (RuntimeLogWriter writer : writers.values()) {
                 writer.write(log);
             }
         } else {
-            RuntimeLogWriter writer =
-                    b(categroy, product);
+            RuntimeLogWriter writer = getWriter(category, product);
             if (writer != null)
                 writer.write(log);
         }
     }
 
-    public boolean b() {
-        return f;
+    public boolean isEnabled() {
+        return enabled;
     }
-
-
 }

@@ -14,16 +14,16 @@ import java.util.List;
  * 清理任务
  ************************************************/
 
-public class e implements Runnable {
+public class RuntimeLogCleanupTask implements Runnable {
     public static ChangeQuickRedirect changeQuickRedirect;
-    final d a;
+    final RuntimeLogger logger;
 
     /**
      * Reads the logger's package-private fields directly, so it must stay in the same package as
-     * d.
+     * RuntimeLogger.
      */
-    e(d logger) {
-        this.a = logger;
+    RuntimeLogCleanupTask(RuntimeLogger logger) {
+        this.logger = logger;
     }
 
     @Override
@@ -31,29 +31,27 @@ public class e implements Runnable {
         if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 786, new Class[0], Void.TYPE).a)
             return;
         // Null when the base directory was never set, in which case nothing happens.
-        List<String> logFiles =
-                a.a(a.d);
+        List<String> logFiles = logger.getLogFiles(logger.runtimeDirPath);
         if (logFiles != null) {
             for (String logFile : logFiles) {
                 // The flag is read for each file, so a toggle during the loop changes how the
                 // remaining files are handled.
-                if (a.f == false) {
+                if (!logger.enabled) {
                     File file = new File(logFile);
                     file.delete();
                 } else {
                     // A file is kept when some open writer reports the same path.
-                    boolean delete = true;
-                    for (RuntimeLogWriter writer : a.e.values()) {
+                    boolean upload = true;
+                    for (RuntimeLogWriter writer : logger.writers.values()) {
                         if (TextUtils.equals(writer.getLogFilePath(), logFile)) {
-                            delete = false;
+                            upload = false;
                             break;
                         }
                     }
 
                     // 可上传
-                    if (delete) {
-                        a.c.execute(
-                                new RuntimeLoggerUploader(logFile, true));
+                    if (upload) {
+                        logger.executor.execute(new RuntimeLoggerUploader(logFile, true));
                     }
                 }
             }
