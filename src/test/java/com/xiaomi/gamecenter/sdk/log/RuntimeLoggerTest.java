@@ -24,7 +24,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +52,9 @@ public class RuntimeLoggerTest {
         logger.close("sdk", "pay");
         logger.log("sdk", "pay", "after close");
         logger.close("sdk", "login");
-        awaitIdle();
 
-        assertEquals(Arrays.asList("app 1.7.5", "paid", "to all"), lines(onlyFile("sdk/pay")));
-        assertEquals(Arrays.asList("app 1.7.5", "to all"), lines(onlyFile("sdk/login")));
+        await(() -> linesIn("sdk/pay").equals(Arrays.asList("app 1.7.5", "paid", "to all")));
+        await(() -> linesIn("sdk/login").equals(Arrays.asList("app 1.7.5", "to all")));
         assertFalse(new File(base, "sdk/share").exists());
     }
 
@@ -68,7 +66,7 @@ public class RuntimeLoggerTest {
         try {
             logger.open("game", "done", "app");
             logger.close("game", "done");
-            awaitIdle();
+            await(() -> linesIn("game/done").equals(List.of("app")));
             File done = onlyFile("game/done");
             logger.open("game", "open", "app");
             await(() -> new File(base, "game/open").list().length == 1);
@@ -120,8 +118,13 @@ public class RuntimeLoggerTest {
         return Files.readAllLines(file.toPath());
     }
 
-    private void awaitIdle() throws InterruptedException {
-        await(() -> ((ThreadPoolExecutor) logger.executor).getActiveCount() == 0);
+    private List<String> linesIn(String pair) {
+        File[] files = new File(base, pair).listFiles();
+        try {
+            return files == null || files.length != 1 ? List.of() : lines(files[0]);
+        } catch (IOException e) {
+            return List.of();
+        }
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
