@@ -41,8 +41,7 @@ public class AnySDKSub extends AnySDKSubBase {
 
     private static final String TAG = "AnySDKSub_MI";
     /**
-     * Passed unchanged to BillingService.createThirdOrder. The order log line repeats the same
-     * literal, so change both together.
+     * Passed unchanged to BillingService.createThirdOrder.
      */
     private final String PARTNERID = "616";
     /**
@@ -70,18 +69,18 @@ public class AnySDKSub extends AnySDKSubBase {
         MiCommplatform.getInstance().miLogin(
                 activity, new OnLoginProcessListener() {
                     public void finishLoginProcess(int code,
-                                                   MiAccountInfo paramMiAccountInfo) {
+                                                   MiAccountInfo accountInfo) {
                         switch (code) {
                             case 0: {
-                                String sessionId = paramMiAccountInfo.getSessionId();
-                                String uid = paramMiAccountInfo.getUid();
+                                String sessionId = accountInfo.getSessionId();
+                                String uid = accountInfo.getUid();
                                 // No separator follows the prefix: session "abc" and uid "42" give
                                 // "#xiaomi_gmidabc,42".
                                 String loginString = "#xiaomi_gmid" + sessionId + "," + uid;
                                 LoginSuccessParam param = new LoginSuccessParam();
                                 // userId carries the uid and token carries the session id, the
                                 // same values used in loginString.
-                                param.userId(paramMiAccountInfo.getUid()).token(paramMiAccountInfo.getSessionId()).loginString(loginString);
+                                param.userId(accountInfo.getUid()).token(accountInfo.getSessionId()).loginString(loginString);
                                 listener.onLoginSuccess(param);
                             }
                             break;
@@ -89,17 +88,17 @@ public class AnySDKSub extends AnySDKSubBase {
                             case -18006:
                                 break;
                             case -102: {
-                                FailedOrCancelParam param1 = new FailedOrCancelParam();
-                                param1.msg("login failed");
+                                FailedOrCancelParam param = new FailedOrCancelParam();
+                                param.msg("login failed");
 
-                                listener.onLoginFail(param1);
+                                listener.onLoginFail(param);
                             }
                             break;
                             case -12: {
-                                FailedOrCancelParam param2 = new FailedOrCancelParam();
-                                param2.msg("login failed");
+                                FailedOrCancelParam param = new FailedOrCancelParam();
+                                param.msg("login failed");
 
-                                listener.onLoginFail(param2);
+                                listener.onLoginFail(param);
                             }
                             break;
                             default: {
@@ -158,7 +157,7 @@ public class AnySDKSub extends AnySDKSubBase {
                         }
                     }
                 });
-        LogTool.d(TAG,"PARTNERID = 616|strServerID=" + serverId + "|strAccountID" + accountId);
+        LogTool.d(TAG,"PARTNERID = " + PARTNERID + "|strServerID=" + serverId + "|strAccountID" + accountId);
         BillingService.createThirdOrder(activity, accountId, PARTNERID, serverId, null, callback);
 
     }
@@ -170,7 +169,6 @@ public class AnySDKSub extends AnySDKSubBase {
         // NumberFormatException before any SDK call.
         int price = Float.valueOf(payParam.price()).intValue();
         String url = payParam.backURL();
-        new Bundle();
         loginInfoParam.serverName();
         loginInfoParam.roleName();
         LogTool.i(TAG, "price = " + price + "|serial=" + orderNumber + "|productid=" + productId + "|backURL" + url);
@@ -193,9 +191,9 @@ public class AnySDKSub extends AnySDKSubBase {
                 // every other code is a failure. The success and failure params carry no data.
                 switch (code) {
                     case 0:
-                        PaySuccessParam localPaySuccess = new PaySuccessParam();
+                        PaySuccessParam paySuccessParam = new PaySuccessParam();
 
-                        listener.onPaySuccess(localPaySuccess);
+                        listener.onPaySuccess(paySuccessParam);
                         break;
                     case -18004:
                         FailedOrCancelParam param = new FailedOrCancelParam();
@@ -232,15 +230,15 @@ public class AnySDKSub extends AnySDKSubBase {
                 });
     }
 
-    protected void onSubmitLoginInfo(SubmitLoginInfoParam paramSubmitLoginInfo) {
+    protected void onSubmitLoginInfo(SubmitLoginInfoParam submitLoginInfoParam) {
         // Kept by reference for later pay calls. Passing null here makes the next onPay throw.
-        loginInfoParam = paramSubmitLoginInfo;
+        loginInfoParam = submitLoginInfoParam;
     }
 
-    protected void onCreateRole(CreateRoleParam paramExtendParams) {
+    protected void onCreateRole(CreateRoleParam createRoleParam) {
     }
 
-    protected void onRoleLevelUp(RoleLevelUpParam paramExtendParams) {
+    protected void onRoleLevelUp(RoleLevelUpParam roleLevelUpParam) {
     }
 
     private void alertUserAgreement() {
